@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Drawer menu mirrors the home buttons. Section entries here test the firstTime field without
-     * re-reading preferences, and unlike the buttons they do not reset the section's badge count.
+     * Drawer menu mirrors the home buttons. Section entries re-read the first-run flag as the
+     * buttons do, but unlike the buttons they do not reset the section's badge count.
      */
     public void setupNavigationView() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
@@ -275,6 +275,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
+                        firstTime = sharedPreferences.getBoolean("first_time", true);
                         switch (menuItem.getItemId()) {
                             case R.id.navigation_menu_news: {
                                 drawerLayout.closeDrawers();
