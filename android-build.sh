@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the support-library AARs that Maven copied to target/aars, puts their classes in
-# target/classes (and those of Robolectric's androidx.test AARs in target/test-classes), makes R for the app and each library with aapt, and writes Robolectric's config.
+# target/classes (and those of Robolectric's androidx.test AARs in target/test-classes), makes R
+# for the app and each library with aapt, and writes Robolectric's config.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
