@@ -313,15 +313,18 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                     File finalFile = new File(dir, photoFileName);
                     // Write image data into a file,
                     FileOutputStream fos = new FileOutputStream(finalFile);
-                    // Compress bitmap straight into data output stream
-                    if (imageExtension.equals(imagesType[0]) || imageExtension.equals(imagesType[1]) || imageExtension.equals(imagesType[3])) {
-                        // gif files are written with JPEG data but keep their .gif name.
-                        b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    } else if (imageExtension.equals(imagesType[2])) {
-                        b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    try {
+                        // Compress bitmap straight into data output stream
+                        if (imageExtension.equals(imagesType[0]) || imageExtension.equals(imagesType[1]) || imageExtension.equals(imagesType[3])) {
+                            // gif files are written with JPEG data but keep their .gif name.
+                            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        } else if (imageExtension.equals(imagesType[2])) {
+                            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
                     }
-                    fos.flush();
-                    fos.close();
                     save = true;
                 }
             } catch (IOException e) {

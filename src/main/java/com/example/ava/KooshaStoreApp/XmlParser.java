@@ -111,10 +111,14 @@ public class XmlParser extends DefaultHandler {
                     c.setState(parser.nextText());
                 } else if (name.equals("edit")) {
                     c.setEdit(parser.nextText());
+                } else if (parser.next() != XmlPullParser.TEXT) {
+                    // An unknown element that is empty or starts with a child tag: go on from there.
+                    continue;
                 }
             }
             // Unknown start tags are stepped over one tag at a time, so an unknown element
-            // containing children is walked into rather than skipped.
+            // containing children is walked into rather than skipped, and one holding text is
+            // stepped past its text.
             parser.nextTag();
         }
         return contents;

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -33,6 +35,15 @@ public class FeedTest {
         assertEquals("<p>کفش ورزشی سبک با زیره لاستیکی، مناسب پیاده روی.</p>", shoe.getEditor());
         assertEquals("5", shoe.getState());
         assertEquals("1", shoe.getEdit());
+    }
+
+    @Test
+    public void anElementTheParserDoesNotKnowIsSteppedOver() throws Exception {
+        String feed = new String(Files.readAllBytes(ShopSite.STUBS.resolve("feed.xml")), StandardCharsets.UTF_8)
+                .replace("<state>5</state>", "<color>قرمز</color><state>5</state>");
+        List<Content> contents = new XmlParser().parse(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(6, contents.size());
+        assertEquals("5", contents.get(4).getState());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.ava.KooshaStoreApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -32,6 +40,7 @@ import com.example.ava.KooshaStoreApp.activity.MainActivity;
 import com.example.ava.KooshaStoreApp.activity.NewsActivity;
 import com.example.ava.KooshaStoreApp.activity.ProductsActivity;
 import com.example.ava.KooshaStoreApp.activity.WebViewActivity;
+import com.example.ava.KooshaStoreApp.customView.CustomFontTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -130,6 +140,15 @@ public class ScreensTest {
         Intent link = clicked(article, R.id.anews_linkBtn);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("http://127.0.0.1:18080/news/1"), link.getData());
+
+        CustomFontTextView title = (CustomFontTextView) article.findViewById(R.id.anews_title);
+        title.setText(null);
+        assertEquals("", title.getText().toString());
+        SpannableString styled = new SpannableString(" خبر ");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 1, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title.setText(styled);
+        assertEquals("خبر", title.getText().toString());
+        assertEquals(1, ((Spanned) title.getText()).getSpans(0, 3, StyleSpan.class).length);
     }
 
     @Test
@@ -185,6 +204,18 @@ public class ScreensTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         assertEquals(Uri.parse("tel:02112345678"), clicked(contact, R.id.contact_us_callToFact_button_text).getData());
+
+        DrawerLayout drawerLayout = (DrawerLayout) contact.findViewById(R.id.drawerLayout);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        contact.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = contact.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(contact.isFinishing());
+        assertFalse(drawerLayout.isDrawerVisible(GravityCompat.START));
+        contact.onBackPressed();
+        assertTrue(contact.isFinishing());
     }
 
     private void assertDrawerWorks(Activity screen) {

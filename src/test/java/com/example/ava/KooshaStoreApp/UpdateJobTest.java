@@ -11,6 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The update job: first start, the update button, badges and the error paths, through MainActivity. */
@@ -125,6 +129,24 @@ public class UpdateJobTest {
         assertEquals("", new DatabaseOpenHelper(app).getContents("1").get(0).getEditor());
         assertEquals(3, app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).getInt("newsUpdateCount", 0));
         assertEquals(2, app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).getInt("productsUpdateCount", 0));
+    }
+
+    @Test
+    public void anUpdateClosesEveryCursorItOpens() throws Exception {
+        MainActivity activity = start().get();
+        List<Cursor> cursors = new ArrayList<>();
+        DatabaseOpenHelper databaseOpenHelper = new DatabaseOpenHelper(activity);
+        databaseOpenHelper.setOpenParams(new SQLiteDatabase.OpenParams.Builder().setCursorFactory((db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        }).build());
+        databaseOpenHelper.addContents();
+        ShopSite.finishTasks();
+        assertEquals(7, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

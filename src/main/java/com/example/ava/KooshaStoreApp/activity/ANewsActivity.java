@@ -121,14 +121,12 @@ public class ANewsActivity extends AppCompatActivity {
         drawerToggle.syncState();
     }
     /**
-     * Connectivity is sampled once when the activity is created. A later change in network state
-     * is not seen by the "show site" item until the activity is recreated.
+     * Connectivity is checked on each tap of the "show site" item, so it follows the network's
+     * current state.
      */
     public void setupNavigationView(){
         NavigationView navigationView = (NavigationView)findViewById(R.id.navigation_view);
         final ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-        final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        final boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
@@ -139,6 +137,8 @@ public class ANewsActivity extends AppCompatActivity {
                         break;
                     case R.id.navigation_menu_show_site:
                         drawerLayout.closeDrawers();
+                        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                        boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
                         if (isConnected)
                             startActivity(new Intent(ANewsActivity.this, WebViewActivity.class));
                         else

@@ -126,14 +126,12 @@ public class AProductActivity extends AppCompatActivity {
     }
 
     /**
-     * isConnected is captured once here, so the "show site" check reflects network state at
-     * creation time, not at the time of the tap.
+     * Connectivity is checked on each tap of the "show site" item, so it follows the network's
+     * current state.
      */
     public void setupNavigationView(){
         NavigationView navigationView = (NavigationView)findViewById(R.id.navigation_view);
         final ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-        final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        final boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
@@ -144,6 +142,8 @@ public class AProductActivity extends AppCompatActivity {
                         break;
                     case R.id.navigation_menu_show_site:
                         drawerLayout.closeDrawers();
+                        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                        boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
                         if (isConnected)
                             startActivity(new Intent(AProductActivity.this, WebViewActivity.class));
                         else

@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -120,13 +121,11 @@ public class ContactUsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, so the activity is already finishing before the
-        // drawer check below.
-        super.onBackPressed();
-        if (drawerLayout.isShown())
+        // An open drawer is closed first; only otherwise does back leave the screen.
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
             drawerLayout.closeDrawers();
         else
-            finish();
+            super.onBackPressed();
     }
 
     private void setupToolbar() {

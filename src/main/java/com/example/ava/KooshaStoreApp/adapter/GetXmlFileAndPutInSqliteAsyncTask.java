@@ -133,14 +133,13 @@ public class GetXmlFileAndPutInSqliteAsyncTask extends AsyncTask<String, Integer
 
             Cursor cursorLastDbContentId = mDb.rawQuery("SELECT id FROM table_content", null);
             cursorLastDbContentId.moveToFirst();
-            // The cursor is closed only when it returned rows.
             if (cursorLastDbContentId.getCount() > 0){
                 for (int k = 0 ; k < cursorLastDbContentId.getCount() ; k++){
                     lastContentsId.add(cursorLastDbContentId.getInt(0));
                     cursorLastDbContentId.moveToNext();
                 }
-                cursorLastDbContentId.close();
             }
+            cursorLastDbContentId.close();
 
             if (mContents.size() > 0) {
                 for (int i = 0; i < mContents.size(); i++) {
@@ -225,6 +224,7 @@ public class GetXmlFileAndPutInSqliteAsyncTask extends AsyncTask<String, Integer
                         // index). With ids [3, 7], remove(7) by index would throw.
                         lastContentsId.remove(new Integer((Integer) contentValues.get("id")));
                     }
+                    cursor.close();
                     // The percentage reaches exactly 100 on the last item. With 3 items, it shows
                     // 33, 66, then 100.
                     publishProgress((i + 1) * 100 / mContents.size());
@@ -310,16 +310,19 @@ public class GetXmlFileAndPutInSqliteAsyncTask extends AsyncTask<String, Integer
                     String imageNameWithExtension = imageName + "-" + imageNumber + "_" + id + "." + imageExtension;
                     File imageFile = new File(directory, imageNameWithExtension);
                     FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                    // A gif is re-encoded as JPEG but keeps the ".gif" name. LoadImageBitmapTask
-                    // decodes by content, so this still loads.
-                    if (imageExtension.equals("jpg") || imageExtension.equals("jpeg") || imageExtension.equals("gif")) {
-                        bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    } else if (imageExtension.equals("png")) {
-                        bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                    }
+                    try {
+                        // A gif is re-encoded as JPEG but keeps the ".gif" name. LoadImageBitmapTask
+                        // decodes by content, so this still loads.
+                        if (imageExtension.equals("jpg") || imageExtension.equals("jpeg") || imageExtension.equals("gif")) {
+                            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        } else if (imageExtension.equals("png")) {
+                            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        }
 
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     check = true;
                 }

@@ -8,12 +8,20 @@ import android.widget.TextView;
 
 import com.example.ava.KooshaStoreApp.MyApplication;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class CustomFontTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        // Trims whitespace on every setText; a null text throws here.
-        text = text.toString().replaceAll("^\\s+|\\s+$", ""); // remove leading and trailing spaces
+        // Trims whitespace on every setText; subSequence keeps the spans of styled text, and a null
+        // text is passed on as it is.
+        if (text != null) {
+            Matcher matcher = Pattern.compile("^\\s*(.*?)\\s*$", Pattern.DOTALL).matcher(text);
+            matcher.matches();
+            text = text.subSequence(matcher.start(1), matcher.end(1)); // remove leading and trailing spaces
+        }
         super.setText(text, type);
     }
 
