@@ -19,10 +19,10 @@ public class LoadImageBitmapClass {
     Bitmap bitmap;
 
     /**
-     * This is an ordinary method named like the class, not a constructor. Returns null for an
-     * unsupported extension, and on a read error returns the bitmap left from the previous call.
+     * Returns null for an unsupported extension, and on a read error returns the bitmap left from
+     * the previous call.
      */
-    public Bitmap LoadImageBitmapClass(Context context, String imageName) {
+    public Bitmap loadImageBitmap(Context context, String imageName) {
         this.context = context;
         this.imageName = imageName;
         try {

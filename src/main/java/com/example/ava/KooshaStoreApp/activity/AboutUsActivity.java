@@ -63,7 +63,7 @@ public class AboutUsActivity extends AppCompatActivity {
                 // the content id inserted before the extension. For example, ".../pic.jpg" with id
                 // 7 becomes "pic-1_7.jpg". A URL with no "." after the last "/" makes substring
                 // throw.
-                bitmap=loadImageBitmapClass.LoadImageBitmapClass(this, content.getImage_1().substring(content.getImage_1().lastIndexOf("/")+1,content.getImage_1().lastIndexOf("."))+"-1_"+content.getId()+"."+content.getImage_1().substring(content.getImage_1().lastIndexOf(".")+1,content.getImage_1().length()));
+                bitmap=loadImageBitmapClass.loadImageBitmap(this, content.getImage_1().substring(content.getImage_1().lastIndexOf("/")+1,content.getImage_1().lastIndexOf("."))+"-1_"+content.getId()+"."+content.getImage_1().substring(content.getImage_1().lastIndexOf(".")+1,content.getImage_1().length()));
                 if (bitmap != null) {
                     imageAboutUs.setImageBitmap(bitmap);
                 } else

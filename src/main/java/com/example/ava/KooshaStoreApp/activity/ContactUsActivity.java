@@ -70,7 +70,7 @@ public class ContactUsActivity extends AppCompatActivity {
             if (!content.getImage_1().equals("null") &&
                     !content.getImage_1().equals(null) && !content.getImage_1().equals("")) {
                 LoadImageBitmapClass loadImageBitmapClass = new LoadImageBitmapClass();
-                bitmap = loadImageBitmapClass.LoadImageBitmapClass(this,
+                bitmap = loadImageBitmapClass.loadImageBitmap(this,
                         content.getImage_1().substring(content.getImage_1().lastIndexOf("/") + 1, content.getImage_1().lastIndexOf(".")) + "-1_" + content.getId() + "." +
                                 content.getImage_1().substring(content.getImage_1().lastIndexOf(".") + 1, content.getImage_1().length()));
                 if (bitmap != null) {
