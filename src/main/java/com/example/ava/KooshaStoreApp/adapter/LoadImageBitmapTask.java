@@ -19,8 +19,8 @@ public class LoadImageBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     private Context mContext;
     private Bitmap mBitmap;
 
-    public LoadImageBitmapTask(Context Context, String imageName) {
-        mContext = Context;
+    public LoadImageBitmapTask(Context context, String imageName) {
+        mContext = context;
         mImageName = imageName;
     }
 
@@ -32,10 +32,10 @@ public class LoadImageBitmapTask extends AsyncTask<Void, Void, Bitmap> {
                     imageExtension.equals("png") || imageExtension.equals("gif")) {
                 ContextWrapper cw = new ContextWrapper(mContext);
                 File directory = cw.getDir("images", Context.MODE_PRIVATE);
-                File File = new File(directory, mImageName);
-                FileInputStream FileInputStream = new FileInputStream(File);
-                mBitmap = BitmapFactory.decodeStream(FileInputStream);
-                FileInputStream.close();
+                File file = new File(directory, mImageName);
+                FileInputStream fileInputStream = new FileInputStream(file);
+                mBitmap = BitmapFactory.decodeStream(fileInputStream);
+                fileInputStream.close();
 
             }else{
                     mBitmap = null;
