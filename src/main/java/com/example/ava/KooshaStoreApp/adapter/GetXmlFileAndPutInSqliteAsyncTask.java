@@ -156,17 +156,14 @@ public class GetXmlFileAndPutInSqliteAsyncTask extends AsyncTask<String, Integer
                             mEditor.putInt("productsUpdateCount", (mSharedPreferences.getInt("productsUpdateCount", 0) + 1));
                             mEditor.apply();
                         } else if (content.getState().equals("1")) {
-                            SharedPreferences.Editor preferencesEditor = mSharedPreferences.edit();
-                            preferencesEditor.putInt("newsUpdateCount", (mSharedPreferences.getInt("newsUpdateCount", 0) + 1));
-                            preferencesEditor.apply();
+                            mEditor.putInt("newsUpdateCount", (mSharedPreferences.getInt("newsUpdateCount", 0) + 1));
+                            mEditor.apply();
                         } else if (content.getState().equals("4")) {
-                            SharedPreferences.Editor preferencesEditor = mSharedPreferences.edit();
-                            preferencesEditor.putInt("contactUsUpdateCount", 1);
-                            preferencesEditor.apply();
+                            mEditor.putInt("contactUsUpdateCount", 1);
+                            mEditor.apply();
                         } else if (content.getState().equals("3")) {
-                            SharedPreferences.Editor preferencesEditor = mSharedPreferences.edit();
-                            preferencesEditor.putInt("aboutUsUpdateCount", 1);
-                            preferencesEditor.apply();
+                            mEditor.putInt("aboutUsUpdateCount", 1);
+                            mEditor.apply();
                         }
 
                         contentValues.put("title", content.getTitle());
@@ -214,15 +211,15 @@ public class GetXmlFileAndPutInSqliteAsyncTask extends AsyncTask<String, Integer
                         cursor.moveToFirst();
                         // Re-syncs a row only when its stored "edit" tag differs from the incoming
                         // one, so an unchanged item costs one query and no image download.
-                        int editTagInDatabase = Integer.valueOf(cursor.getString(cursor.getColumnIndex("edit")));
-                        if (!Integer.valueOf(editTagInDatabase).equals(Integer.valueOf(content.getEdit()))) {
+                        int editTagInDatabase = Integer.parseInt(cursor.getString(cursor.getColumnIndex("edit")));
+                        if (editTagInDatabase != Integer.parseInt(content.getEdit())) {
                             mDb.update("table_content", mDatabaseOpenHelper.updateContent(cursor, content, mDirectory),
                                     "id=" + content.getId(), null);
                         }
                         // Drops the id from the stale list, since it is still present remotely.
-                        // The cast unboxes the Integer so that remove(Object) runs, not remove(int
-                        // index). With ids [3, 7], remove(7) by index would throw.
-                        lastContentsId.remove(new Integer((Integer) contentValues.get("id")));
+                        // The boxed id makes remove(Object) run, not remove(int index). With ids
+                        // [3, 7], remove(7) by index would throw.
+                        lastContentsId.remove(Integer.valueOf(content.getId()));
                     }
                     cursor.close();
                     // The percentage reaches exactly 100 on the last item. With 3 items, it shows
@@ -300,12 +297,10 @@ public class GetXmlFileAndPutInSqliteAsyncTask extends AsyncTask<String, Integer
                 String imageExtension = imageUrl.substring(imageUrl.lastIndexOf(".") + 1, imageUrl.length());
 
                 if (imageExtension.equals("jpg") || imageExtension.equals("jpeg") || imageExtension.equals("png") || imageExtension.equals("gif")) {
-                    Picasso mPicasso = Picasso.with(mContext);
-
                     // Picasso's get() blocks, which is allowed here because this runs on the
                     // background thread. Encoding keeps the URL's reserved characters but escapes
                     // spaces and non-ASCII characters.
-                    Bitmap bitmapImage = mPicasso.load(Uri.encode(imageUrl, "@#&=*+-_.,:!?()/~'%")).get();
+                    Bitmap bitmapImage = Picasso.with(mContext).load(Uri.encode(imageUrl, "@#&=*+-_.,:!?()/~'%")).get();
                     String imageName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.lastIndexOf("."));
                     String imageNameWithExtension = imageName + "-" + imageNumber + "_" + id + "." + imageExtension;
                     File imageFile = new File(directory, imageNameWithExtension);
