@@ -101,7 +101,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     // Getting all contents with the given state, newest first
@@ -291,7 +291,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
      * only when the file was written. Runs a blocking Picasso get, so it must not be called on the
      * main thread.
      */
-    private Boolean editImage(String ID, String imageUrl, String editImageNumber, File dir) {
+    private Boolean editImage(String id, String imageUrl, String editImageNumber, File dir) {
         Boolean save = false;
         Bitmap b;
         String[] imagesType = new String[]{"jpg", "jpeg", "png", "gif"};
@@ -309,7 +309,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                     String url = Uri.encode(imageUrl, "@#&=*+-_.,:!?()/~'%");
                     b = Picasso.with(context).load(url).get();
                     // local file name: <name>-<number>_<id>.<extension>
-                    String photoFileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.lastIndexOf(".")) + "-" + editImageNumber + "_" + ID + "." + imageExtension;
+                    String photoFileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.lastIndexOf(".")) + "-" + editImageNumber + "_" + id + "." + imageExtension;
                     File finalFile = new File(dir, photoFileName);
                     // Write image data into a file,
                     FileOutputStream fos = new FileOutputStream(finalFile);

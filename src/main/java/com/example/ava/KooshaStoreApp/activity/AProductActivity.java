@@ -43,7 +43,7 @@ public class AProductActivity extends AppCompatActivity {
 
         final TextView textViewCode = (TextView)findViewById(R.id.a_product_code);
         TextView textViewName = (TextView)findViewById(R.id.a_product_name);
-        TextView textViewFirsPrice = (TextView)findViewById(R.id.a_product_first_prise);
+        TextView textViewFirstPrice = (TextView)findViewById(R.id.a_product_first_prise);
         TextView textViewDiscount = (TextView)findViewById(R.id.a_product_discount);
         TextView textViewPrice = (TextView)findViewById(R.id.a_product_price);
         final WebView aProductDescription = (WebView)findViewById(R.id.a_product_description);
@@ -68,9 +68,9 @@ public class AProductActivity extends AppCompatActivity {
         // Double.parseDouble throws on a missing (null) or non-numeric "first_price", so every
         // caller must pass all three price strings. Locale.US fixes grouping to commas, for
         // example "1250000" becomes "1,250,000". Fractions are rounded to whole units.
-        textViewFirsPrice.setText(String.format(Locale.US, "%,.0f", Double.parseDouble(intent.getStringExtra("first_price"))));
+        textViewFirstPrice.setText(String.format(Locale.US, "%,.0f", Double.parseDouble(intent.getStringExtra("first_price"))));
         // The selector_discount_cross background marks the first price as the pre-discount one.
-        textViewFirsPrice.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_discount_cross));
+        textViewFirstPrice.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_discount_cross));
         // The doubled percent sign is the escape for a literal "%", so "15" renders as "15%".
         textViewDiscount.setText(String.format(Locale.US, "%,.0f%%", Double.parseDouble(intent.getStringExtra("dis_count"))));
         textViewPrice.setText(String.format(Locale.US, "%,.0f", Double.parseDouble(intent.getStringExtra("price"))));

@@ -13,24 +13,24 @@ public class WebViewFontSize {
      * returned object is the WebView's own settings.
      */
     public static WebSettings getFontSize(Context context, WebView webView) {
-        int TEXT_SIZE = 14;
+        int textSize = 14;
 
         // Checks run in order phone, sw600dp, sw720dp; the first true flag wins, and if none is
         // true the size stays 14.
         if (context.getResources().getBoolean(R.bool.isMobile)) {
-            TEXT_SIZE = 14;
+            textSize = 14;
         }else {
             if (context.getResources().getBoolean(R.bool.is_sw600dp)){
-                TEXT_SIZE = 21;
+                textSize = 21;
             }else{
                 if (context.getResources().getBoolean(R.bool.is_sw720dp)){
-                    TEXT_SIZE = 28;
+                    textSize = 28;
                 }
             }
 
         }
         WebSettings webSettings = webView.getSettings();
-        webSettings.setDefaultFontSize(TEXT_SIZE);
+        webSettings.setDefaultFontSize(textSize);
 
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
