@@ -58,10 +58,9 @@ public class ContactUsActivity extends AppCompatActivity {
         setupNavigationView();
         imageViewContactUs = (ImageView) findViewById(R.id.image_contact_us);
         DatabaseOpenHelper databaseOpenHelper = new DatabaseOpenHelper(ContactUsActivity.this);
-        List<Content> contentList = null;
         // Contents are looked up with the key "4"; only the first returned row is shown, and on an
         // empty list the image and the web view are left unset.
-        contentList = databaseOpenHelper.getContents("4");
+        List<Content> contentList = databaseOpenHelper.getContents("4");
         if (contentList.size() > 0) {
             Content content = contentList.get(0);
             // Only a non-empty value that is not the literal text "null" is used as an image name;
@@ -99,17 +98,17 @@ public class ContactUsActivity extends AppCompatActivity {
                 callIntent.setData(Uri.parse("tel:" + getString(R.string.contact_us_call_to_support_button_number)));
                 // Below API 23, CALL_PHONE is granted at install time, so the call starts
                 // directly; from 23 on it needs a runtime check.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     startActivity(callIntent);
                 } else {
 
                     if (ActivityCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(callIntent);
                     } else {
-                        final String[] PERMISSIONS_STORAGE = {Manifest.permission.CALL_PHONE};
-                        //Asking request Permissions
-                        // " PERMISSIONS_STORAGE " is used for request Call Permission and " 9 " is represent request code
-                        ActivityCompat.requestPermissions(ContactUsActivity.this, PERMISSIONS_STORAGE, 9);
+                        final String[] PERMISSIONS_CALL_PHONE = {Manifest.permission.CALL_PHONE};
+                        // Asks for the call permission; 9 is the request code that
+                        // onRequestPermissionsResult checks.
+                        ActivityCompat.requestPermissions(ContactUsActivity.this, PERMISSIONS_CALL_PHONE, 9);
 
                     }
                 }
@@ -202,14 +201,14 @@ public class ContactUsActivity extends AppCompatActivity {
                         networkInfo = connectivityManager.getActiveNetworkInfo();
                         isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
                         if (isConnected) {
-                            startActivity(new Intent(ContactUsActivity.this, com.example.ava.KooshaStoreApp.activity.WebViewActivity.class));
+                            startActivity(new Intent(ContactUsActivity.this, WebViewActivity.class));
                         } else
                             Toast.makeText(ContactUsActivity.this, "به اینترنت دسترسی ندارید.لطفا اتصال خود را بررسی نمایید", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case R.id.navigation_menu_share: {
                         drawerLayout.closeDrawers();
-                        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         // Starts the share chooser target in a new task.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setType("text/plain");
