@@ -72,8 +72,7 @@ public class NewsActivity extends AppCompatActivity {
      */
     private void getContentsFromLocalDatabase() {
         DatabaseOpenHelper database = new DatabaseOpenHelper(this);
-        List<Content> contents;
-        contents = database.getContents("1");
+        List<Content> contents = database.getContents("1");
         List<String> descriptions = new ArrayList<>();
         for (int i = 0; i < contents.size(); i++) {
             // The raw editor text of each item is collected in the same order as contents, so

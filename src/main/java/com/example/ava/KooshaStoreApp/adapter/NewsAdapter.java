@@ -16,7 +16,6 @@ import com.example.ava.KooshaStoreApp.R;
 import com.example.ava.KooshaStoreApp.activity.ANewsActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +27,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     private Context context;
     private Bitmap image_bitmap;
     private List<Content> contents;
-    private List<String> editors = new ArrayList<>();
+    private List<String> editors;
 
     public NewsAdapter(Context context, List<Content> contents, List<String> editors){
         this.contents = contents;
